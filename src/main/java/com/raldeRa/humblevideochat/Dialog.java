@@ -1,7 +1,11 @@
 package com.raldeRa.humblevideochat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,6 +43,7 @@ public class Dialog {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                _context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + _context.getPackageName())));
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -84,6 +89,7 @@ public class Dialog {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ((CallActivity) _context).legeAuf();
             }
         };
 
@@ -105,6 +111,7 @@ public class Dialog {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ((Activity) _context).finish();
             }
         };
 
@@ -133,6 +140,7 @@ public class Dialog {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                ((Activity) _context).startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
             }
         };
 

@@ -28,7 +28,7 @@ public class MyLocation {
    /**
     * Unboxing a null Double here throws a NullPointerException.
     */
-   public void longitude(Double longitude) {
+   public void setLongitude(Double longitude) {
       this._longitude = longitude;
    }
 

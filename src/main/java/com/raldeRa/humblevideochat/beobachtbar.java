@@ -1,0 +1,8 @@
+package com.raldeRa.humblevideochat;
+
+/**
+ * Something a Beobachter can observe.
+ */
+public interface beobachtbar
+{
+}
