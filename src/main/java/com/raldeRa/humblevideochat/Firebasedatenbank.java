@@ -38,6 +38,7 @@ public class Firebasedatenbank
         _onlineFrauenInMeinerUmgebung = new ArrayList();
         _onlinestatus = new Boolean(false);
         _onlineMaennerInMeinerUmgebung = new ArrayList();
+        location = new Location("");
     }
 
 

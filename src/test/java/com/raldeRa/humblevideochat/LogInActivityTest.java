@@ -136,7 +136,7 @@ public class LogInActivityTest {
 
     @Test
     public void registerSignsUpLogsInAndOpensCallActivity() {
-        Intent next = registriere(neuerName(), "geheim123", R.id.chipWeiblich);
+        Intent next = registriere(neuerName(), "geheim12", R.id.chipWeiblich);
         assertTrue(geloggt("FirebaseAnalytics", "user_registriert"));
         assertTrue(geloggt("FirebaseAnalytics", "user_login"));
         assertTrue(geloggt("OneSignal", "tag gender=0"));
