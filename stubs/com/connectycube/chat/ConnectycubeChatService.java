@@ -12,23 +12,17 @@ public class ConnectycubeChatService {
     private static final ConnectycubeChatService instance = new ConnectycubeChatService();
     private static ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
 
+    /** Connection settings; the in-memory chat has no connection to set. */
     public static class ConfigurationBuilder {
-        private int socketTimeout;
-        private boolean keepAlive;
-        private boolean useTls;
-
         public ConfigurationBuilder setSocketTimeout(int seconds) {
-            socketTimeout = seconds;
             return this;
         }
 
         public ConfigurationBuilder setKeepAlive(boolean keepAlive) {
-            this.keepAlive = keepAlive;
             return this;
         }
 
         public ConfigurationBuilder setUseTls(boolean useTls) {
-            this.useTls = useTls;
             return this;
         }
     }

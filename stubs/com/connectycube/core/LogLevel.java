@@ -2,5 +2,5 @@
 package com.connectycube.core;
 
 public enum LogLevel {
-    NOTHING, DEBUG
+    NOTHING
 }

@@ -7,17 +7,15 @@ import java.util.List;
 
 public class RTCClient {
     private static final RTCClient instance = new RTCClient();
-    private boolean ready;
 
     public static RTCClient getInstance(Context context) {
         return instance;
     }
 
     public void prepareToProcessCalls() {
-        ready = true;
     }
 
     public RTCSession createNewSessionWithOpponents(List<Integer> opponents, RTCTypes.ConferenceType type) {
-        return new RTCSession(opponents, type);
+        return new RTCSession();
     }
 }

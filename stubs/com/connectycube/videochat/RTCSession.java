@@ -2,7 +2,6 @@
 // state: a started call reports its opponents as connected, hangUp closes it.
 package com.connectycube.videochat;
 
-import java.util.List;
 import java.util.Map;
 
 public class RTCSession {
@@ -10,14 +9,7 @@ public class RTCSession {
         NEW, CONNECTED, CLOSED
     }
 
-    private final List<Integer> opponents;
-    private final RTCTypes.ConferenceType type;
     private State state = State.NEW;
-
-    RTCSession(List<Integer> opponents, RTCTypes.ConferenceType type) {
-        this.opponents = opponents;
-        this.type = type;
-    }
 
     public void startCall(Map<String, String> userInfo) {
         state = State.CONNECTED;
