@@ -1,5 +1,7 @@
 package com.raldeRa.humblevideochat;
 
+import static com.raldeRa.humblevideochat.CallActivityTest.dialogTitel;
+import static com.raldeRa.humblevideochat.CallActivityTest.klickeImDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +21,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.chip.Chip;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +65,9 @@ public class LogInActivityTest {
     }
 
     /** A start after the intro was done once. */
-    private LogInActivity starte() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LogInActivity.PREF_KEY_FIRST_START, false).commit();
+    private static LogInActivity starte() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(LogInActivity.PREF_KEY_FIRST_START, false).commit();
         LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
         idle();
         return activity;
@@ -85,19 +85,11 @@ public class LogInActivityTest {
 
     /** Registers through the form and returns the intent that opens CallActivity. */
     static Intent registriere(String username, String passwort, int chip) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(LogInActivity.PREF_KEY_FIRST_START, false).commit();
-        LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        idle();
+        LogInActivity activity = starte();
         tippe(activity, username, passwort);
         klicke(activity, chip);
         klicke(activity, R.id.buttonRegistrieren);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String dialogTitel() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     @Test
@@ -235,8 +227,7 @@ public class LogInActivityTest {
         assertEquals("No internet connection", dialogTitel());
         klicke(activity, R.id.buttonRegistrieren);
         assertEquals("No internet connection", dialogTitel());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        klickeImDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
