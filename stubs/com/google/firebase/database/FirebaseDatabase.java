@@ -22,8 +22,7 @@ public class FirebaseDatabase {
 
     final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<Query> listenedQueries = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    private final Map<ValueEventListener, Query> listened = new LinkedHashMap<>();
     private final Map<List<String>, Object> onDisconnectWrites = new LinkedHashMap<>();
     private Object root;
 
@@ -52,24 +51,27 @@ public class FirebaseDatabase {
     }
 
     void write(List<String> path, Object value) {
-        Object converted = value == null ? null : mapper.convertValue(value, Object.class);
+        Object converted = toStored(value);
         synchronized (this) {
             root = put(root, path, 0, converted);
-            for (int i = 0; i < listenedQueries.size(); i++) {
-                if (overlaps(listenedQueries.get(i).path, path)) {
-                    deliver(listenedQueries.get(i), listeners.get(i));
+            for (Map.Entry<ValueEventListener, Query> entry : listened.entrySet()) {
+                if (overlaps(entry.getValue().path, path)) {
+                    deliver(entry.getValue(), entry.getKey());
                 }
             }
         }
     }
 
     synchronized void writeOnDisconnect(List<String> path, Object value) {
-        onDisconnectWrites.put(path, value == null ? null : mapper.convertValue(value, Object.class));
+        onDisconnectWrites.put(path, toStored(value));
     }
 
     synchronized void listen(Query query, ValueEventListener listener) {
-        listenedQueries.add(query);
-        listeners.add(listener);
+        listened.put(listener, query);
+    }
+
+    private Object toStored(Object value) {
+        return value == null ? null : mapper.convertValue(value, Object.class);
     }
 
     void deliver(final Query query, final ValueEventListener listener) {

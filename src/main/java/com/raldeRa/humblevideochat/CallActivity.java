@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -177,7 +175,7 @@ public class CallActivity extends AppCompatActivity implements LocationListener 
     }
 
     public void starteAnruf(View view) {
-        if (!isConnectingToInternet()) {
+        if (!LogInActivity.isConnectingToInternet(this)) {
             dialog.bildeKeinInternetDialog();
         } else if (standort == null) {
             dialog.keinenStandortBekommen();
@@ -233,16 +231,6 @@ public class CallActivity extends AppCompatActivity implements LocationListener 
         }
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         super.onDestroy();
-    }
-
-    public boolean isConnectingToInternet() {
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-            if (info.getState() == NetworkInfo.State.CONNECTED) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private boolean imGespraech() {

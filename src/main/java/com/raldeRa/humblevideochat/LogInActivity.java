@@ -421,7 +421,11 @@ public class LogInActivity extends AppCompatActivity {
      * list is unavailable.
      */
     public boolean isConnectingToInternet() {
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return isConnectingToInternet(this);
+    }
+
+    static boolean isConnectingToInternet(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {
