@@ -1,7 +1,8 @@
 // Stand-in for the Firebase Realtime Database (a Google service that can't be had here): the whole
 // database in this process's memory. Beans are stored as maps made from their getters and read back
-// through their setters, as Firebase does; ".info/connected" is true; listeners are called on the
-// main looper after the write, as the real client calls them later.
+// through their setters, as Firebase does; ".info/connected" is true until goOffline(), which makes
+// the kept onDisconnect writes; listeners are called on the main looper after the write, as the real
+// client calls them later.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -40,6 +41,19 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
         return getReference().child(path);
+    }
+
+    /** The connection drops: the kept onDisconnect writes are made and ".info/connected" turns false. */
+    public synchronized void goOffline() {
+        for (Map.Entry<List<String>, Object> entry : onDisconnectWrites.entrySet()) {
+            write(entry.getKey(), entry.getValue());
+        }
+        onDisconnectWrites.clear();
+        write(Arrays.asList(".info", "connected"), false);
+    }
+
+    public void goOnline() {
+        write(Arrays.asList(".info", "connected"), true);
     }
 
     synchronized Object read(List<String> path) {

@@ -30,7 +30,7 @@ public class FirebaseUser
         _id = id;
         _onlineStatus = onlineStatus;
         _geschlecht = geschlecht;
-        _onlineGeschlecht = onlineStatus+geschlecht;
+        _onlineGeschlecht = onlineStatus+"_"+geschlecht;
     }
 
     public FirebaseUser()

@@ -38,14 +38,12 @@ public class Firebasedatenbank
         _onlineFrauenInMeinerUmgebung = new ArrayList();
         _onlinestatus = new Boolean(false);
         _onlineMaennerInMeinerUmgebung = new ArrayList();
-        location = new Location("");
     }
 
 
     /**
      * Writes only if the client is connected when .info/connected is first read. The onDisconnect
-     * write stores the same user object again, so the record left after a drop matches what was
-     * written here.
+     * writes set the status to "false", so the record left after a drop is offline.
      */
     public void setzeUserOnline(final FirebaseUser user, final String name)
     {
@@ -59,7 +57,8 @@ public class Firebasedatenbank
                 if (connected)
                 {
                     connectionreference.child(name).setValue(user);
-                    connectionreference.child(name).onDisconnect().setValue(user);
+                    connectionreference.child(name).child("onlineStatus").onDisconnect().setValue("false");
+                    connectionreference.child(name).child("onlineGeschlecht").onDisconnect().setValue("false");
                 }
             }
 
@@ -88,6 +87,7 @@ public class Firebasedatenbank
                 if (connected)
                 {
                     user.set_onlineStatus("false");
+                    user.setOnlineStatus("false");
                     connectionreference.child(name).setValue(user);
                     connectionreference.child(name).onDisconnect().setValue(user);
                 }
@@ -106,8 +106,8 @@ public class Firebasedatenbank
     public ArrayList gibOnlineUser(final String id)
     {
 
-        // Replaces the shared location object. A pending gibGpsKoordinatenVonUser callback writes
-        // into whichever object the field holds when it fires.
+        // Replaces the location field. gibGpsKoordinatenVonUser fills a Location of its own, so
+        // its pending callbacks are not affected.
         location = new Location("");
 
 
@@ -161,11 +161,12 @@ public class Firebasedatenbank
 
 
     /**
-     * Returns the field before the single-value read completes. The coordinates arrive later, and
-     * if several children match the id, the last one wins.
+     * Returns a new Location of its own before the single-value read completes. The coordinates
+     * arrive later, and if several children match the id, the last one with a location wins.
      */
     public Location gibGpsKoordinatenVonUser(final String id)
     {
+        final Location location = new Location("");
 
         ValueEventListener postlistener = new ValueEventListener()
         {
@@ -179,8 +180,11 @@ public class Firebasedatenbank
                     for (DataSnapshot child : Snapshot.getChildren())
                     {
                         user = child.getValue(FirebaseUser.class);
-                        location.setLongitude(user.getStandort().getLongitude());
-                        location.setLatitude(user.getStandort().getLatitude());
+                        if (user.getStandort() != null)
+                        {
+                            location.setLongitude(user.getStandort().getLongitude());
+                            location.setLatitude(user.getStandort().getLatitude());
+                        }
                     }
 
                 }
@@ -309,7 +313,7 @@ public class Firebasedatenbank
                     for (DataSnapshot child : Snapshot.getChildren())
                     {
                         // With several children for one id, the last child decides the status.
-                        if (child.getValue().toString().contains("true"))
+                        if ("true".equals(child.child("onlineStatus").getValue()))
                         {
                             Log.d("test123", child.child("id").getValue().toString());
                             _onlinestatus = true;
@@ -369,7 +373,7 @@ public class Firebasedatenbank
                             Log.d("xyz", "ich bin drin");
                             Log.d("xyz", " potenzieller opponent gefunden :id: mein Radius:  " + radius + user.getId() + "entfernung: " + berechneEntfernungZweierStandorte(standort, myLocation));
 
-                            if(berechneEntfernungZweierStandorte(standort, myLocation) <=radius)
+                            if(myLocation != null && berechneEntfernungZweierStandorte(standort, myLocation) <=radius)
                             {
                                 Log.d("xyz", " user in der naehe erhalten :id: mein Radius:  " + radius + user.getId() + "entfernung: " + berechneEntfernungZweierStandorte(standort, myLocation));
                                 _onlineFrauenInMeinerUmgebung.add(user.getId());
@@ -394,8 +398,8 @@ public class Firebasedatenbank
     }
 
     /**
-     * Unlike the women's search, this uses a strict < radius and does no null check on the
-     * location. With radius 5, a user 5.0 to 5.99 km away (truncated to 5) is excluded.
+     * Unlike the women's search, this uses a strict < radius. With radius 5, a user 5.0 to 5.99 km
+     * away (truncated to 5) is excluded.
      */
     public ArrayList gibOnlinMaennerInMeinerUmgebung(final int radius, final Location myLocation)
     {
@@ -419,14 +423,18 @@ public class Firebasedatenbank
                     {
                         user = child.getValue(FirebaseUser.class);
                         standort = new Location("");
-                        standort.setLatitude(user.getStandort().getLatitude());
-                        standort.setLongitude(user.getStandort().getLongitude());
-                        Log.d("xyz", "ich bin drin");
-                            if (berechneEntfernungZweierStandorte(standort, myLocation) < radius)
+                        // Users without a stored location are skipped, as in the women's search.
+                        if (user.getStandort() != null)
+                        {
+                            standort.setLatitude(user.getStandort().getLatitude());
+                            standort.setLongitude(user.getStandort().getLongitude());
+                            Log.d("xyz", "ich bin drin");
+                            if (myLocation != null && berechneEntfernungZweierStandorte(standort, myLocation) < radius)
                             {
                                 Log.d("xyz", " user erhalten :" + user.getId());
                                 _onlineMaennerInMeinerUmgebung.add(user.getId());
                             }
+                        }
 
 
                     }
@@ -447,8 +455,8 @@ public class Firebasedatenbank
     // Distance in whole kilometres, -1 if a location is missing.
     public int berechneEntfernungZweierStandorte(Location standortA, Location standortB)
     {
-        // A missing location gives -1, which is not greater than any radius of 0 or more, so
-        // callers' radius checks accept it.
+        // A missing location gives -1. The radius searches skip everyone when their own location
+        // is missing, as -1 would pass every radius check.
         if(standortA == null || standortB == null)
             {
                 return -1;

@@ -104,7 +104,10 @@ public class LogInActivity extends AppCompatActivity {
             Intent intent = new Intent(this, MainIntroActivity.class);
             // The result arrives in onActivityResult. If the intro does not return RESULT_OK, this
             // activity finishes and the intro shows again next launch.
-            startActivityForResult(intent, REQUEST_CODE_INTRO);
+            // After a recreation the intro is already showing, so it isn't started twice.
+            if (savedInstanceState == null) {
+                startActivityForResult(intent, REQUEST_CODE_INTRO);
+            }
         } else {
             erhalteSharedPreference();
             speichereSharedPreference();
@@ -248,8 +251,8 @@ public class LogInActivity extends AppCompatActivity {
                 return;
             }
 
-            // This tests the chips' checked state, not geschlecht. geschlecht is only set by
-            // tapping a chip in setzeGeschlecht.
+            // This tests the chips' checked state, and the sex is taken from the chips too: they
+            // keep it when the screen is recreated, geschlecht does not.
             if (!chipMaennlich.isChecked() && !chipWeiblich.isChecked()) {
                 new MaterialAlertDialogBuilder(this)
                         .setTitle("Please choose a sex")
@@ -258,7 +261,7 @@ public class LogInActivity extends AppCompatActivity {
                         .show();
             } else {
                 Log.e("Registrierung", "Registrierung im Prozess");
-                registriereAufConnectyCube(username, passwort, geschlecht);
+                registriereAufConnectyCube(username, passwort, chipMaennlich.isChecked() ? "maennlich" : "weiblich");
             }
         } else {
             bildeKeinInternetDialog();

@@ -60,6 +60,12 @@ public class FirebasedatenbankTest {
         datenbank.setzeUserOffline(anna, "1");
         idle();
         assertEquals("false", eintrag("1").get("onlineGeschlecht"));
+        assertEquals("false", eintrag("1").get("onlineStatus"));
+
+        FirebaseDatabase.getInstance().goOffline();
+        FirebaseDatabase.getInstance().goOnline();
+        assertEquals("false", eintrag("2").get("onlineStatus"));
+        assertEquals("false", eintrag("2").get("onlineGeschlecht"));
     }
 
     @Test
@@ -78,9 +84,22 @@ public class FirebasedatenbankTest {
     @Test
     public void coordinatesOfAUserComeBackWhole() {
         Location location = datenbank.gibGpsKoordinatenVonUser("1");
+        datenbank.gibAlleOnlineFrauen();
         idle();
         assertEquals(52.547, location.getLatitude(), 1e-9);
         assertEquals(13.4, location.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void userWithoutLocationIsFoundBySexButNotNearby() {
+        datenbank.setzeUserOnline(new FirebaseUser("3", "true", "maennlich"), "3");
+        idle();
+        ArrayList maenner = datenbank.gibAlleOnlineMaenner();
+        ArrayList maennerInDerNaehe = datenbank.gibOnlinMaennerInMeinerUmgebung(4, ort(52.52));
+        datenbank.gibGpsKoordinatenVonUser("3");
+        idle();
+        assertEquals(Arrays.asList("2", "3"), maenner);
+        assertEquals(Arrays.asList("2"), maennerInDerNaehe);
     }
 
     @Test

@@ -164,6 +164,16 @@ public class LogInActivityTest {
     }
 
     @Test
+    public void sexChosenBeforeRecreationIsRegistered() {
+        ActivityController<LogInActivity> controller = Robolectric.buildActivity(LogInActivity.class).setup();
+        klicke(controller.get(), R.id.chipMaennlich);
+        LogInActivity activity = controller.recreate().get();
+        tippe(activity, neuerName(), "geheim123");
+        klicke(activity, R.id.buttonRegistrieren);
+        assertTrue(geloggt("OneSignal", "tag gender=1"));
+    }
+
+    @Test
     public void logInSendsGenderTagAndOpensCallActivity() {
         String name = neuerName();
         registriere(name, "geheim123", R.id.chipMaennlich);
