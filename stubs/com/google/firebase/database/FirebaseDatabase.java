@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
+    private static final List<String> CONNECTED = Arrays.asList(".info", "connected");
     private static final FirebaseDatabase instance = new FirebaseDatabase();
 
     final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -28,7 +29,7 @@ public class FirebaseDatabase {
     private Object root;
 
     private FirebaseDatabase() {
-        root = put(null, Arrays.asList(".info", "connected"), 0, true);
+        root = put(null, CONNECTED, 0, true);
     }
 
     public static FirebaseDatabase getInstance() {
@@ -49,11 +50,11 @@ public class FirebaseDatabase {
             write(entry.getKey(), entry.getValue());
         }
         onDisconnectWrites.clear();
-        write(Arrays.asList(".info", "connected"), false);
+        write(CONNECTED, false);
     }
 
     public void goOnline() {
-        write(Arrays.asList(".info", "connected"), true);
+        write(CONNECTED, true);
     }
 
     synchronized Object read(List<String> path) {
