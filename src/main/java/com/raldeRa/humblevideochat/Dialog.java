@@ -66,7 +66,7 @@ public class Dialog {
 
     public void keinenStandortBekommen()
     {
-        final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(_context);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(_context);
         builder.setTitle("Location not found");
         builder.setMessage("We are still trying to request your location. Please try again in a few seconds. ");
         builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
@@ -75,7 +75,7 @@ public class Dialog {
         });
         // show() creates and displays the dialog in one call. The returned dialog is not kept, so
         // nothing here can dismiss it later.
-        final androidx.appcompat.app.AlertDialog alert = builder.show();
+        builder.show();
 
     }
 
@@ -129,7 +129,7 @@ public class Dialog {
         alertDialogBuilder.setMessage("Please check if you are connected to the internet.");
         DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener()
         {
-            public void onClick(android.content.DialogInterface dialogInterface, int i)
+            public void onClick(DialogInterface dialogInterface, int i)
             {
                 dialogInterface.dismiss();
             }
@@ -157,7 +157,7 @@ public class Dialog {
      */
     private void alleBesetztDialog()
     {
-        final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(_context);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(_context);
         builder.setTitle("No users available");
         builder.setMessage("Currently all users are in conversation.\nPlease try again in a few seconds.");
         builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
@@ -166,20 +166,20 @@ public class Dialog {
         });
         // Like keinenStandortBekommen, this creates and shows the dialog without keeping a
         // reference to it.
-        final androidx.appcompat.app.AlertDialog alert = builder.show();
+        builder.show();
 
     }
 
     public void reichweiteErhoehenDialog()
     {
-        final com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(_context);
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(_context);
         builder.setTitle("Nobody was found within your prefered range");
         builder.setMessage("Please increase your max. distance.");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
             }
         });
-        final androidx.appcompat.app.AlertDialog alert = builder.show();
+        builder.show();
 
     }
 
