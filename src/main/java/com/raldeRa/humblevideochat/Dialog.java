@@ -84,7 +84,7 @@ public class Dialog {
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(_context);
         alertDialogBuilder.setTitle("End call");
         alertDialogBuilder.setMessage("You are trying to end the call. Are you sure?");
-        DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -96,7 +96,7 @@ public class Dialog {
         // Cancel goes in the positive slot and Yes in the negative one, so their on-screen places
         // are swapped from the usual layout. A null listener still lets Cancel close the dialog.
         alertDialogBuilder.setPositiveButton("Cancel",null);
-        alertDialogBuilder.setNegativeButton("Yes",dialogInterface);
+        alertDialogBuilder.setNegativeButton("Yes",yesListener);
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -106,7 +106,7 @@ public class Dialog {
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(_context);
         alertDialogBuilder.setTitle("Leave App");
         alertDialogBuilder.setMessage("You are trying to leave the app. Do you really want to go?");
-        DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -117,7 +117,7 @@ public class Dialog {
 
         // Same button layout as the end-call dialog. Cancel only closes the dialog.
         alertDialogBuilder.setPositiveButton("Cancel",null);
-        alertDialogBuilder.setNegativeButton("Yes",dialogInterface);
+        alertDialogBuilder.setNegativeButton("Yes",yesListener);
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
@@ -127,15 +127,15 @@ public class Dialog {
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(_context);
         alertDialogBuilder.setTitle("No internet connection");
         alertDialogBuilder.setMessage("Please check if you are connected to the internet.");
-        DialogInterface.OnClickListener dialogInterface = new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialogInterface, int i)
+            public void onClick(DialogInterface dialog, int which)
             {
-                dialogInterface.dismiss();
+                dialog.dismiss();
             }
         };
 
-        DialogInterface.OnClickListener dialogInterfaceSetting = new DialogInterface.OnClickListener()
+        DialogInterface.OnClickListener settingsListener = new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -146,8 +146,8 @@ public class Dialog {
 
         // Ok sits in the negative slot and Settings in the positive one. AlertDialog buttons close
         // the dialog after their listener runs.
-        alertDialogBuilder.setNegativeButton("Ok",dialogInterface);
-        alertDialogBuilder.setPositiveButton("Settings", dialogInterfaceSetting);
+        alertDialogBuilder.setNegativeButton("Ok",okListener);
+        alertDialogBuilder.setPositiveButton("Settings", settingsListener);
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
