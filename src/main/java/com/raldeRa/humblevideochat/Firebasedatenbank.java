@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class Firebasedatenbank
 {
 
-    private FirebaseDatabase db2 = FirebaseDatabase.getInstance();
+    private FirebaseDatabase database = FirebaseDatabase.getInstance();
     String _currentFirebaseUserId;
     ArrayList _onlineNutzer;
     ArrayList _onlineFrauen;
@@ -22,8 +22,8 @@ public class Firebasedatenbank
     ArrayList _onlineFrauenInMeinerUmgebung;
     Location location;
     Firebasedatenbank _firebasedatenbank;
-    final DatabaseReference connectionreference = db2.getReference().child("connections");
-    final DatabaseReference infoConnected = db2.getReference().child(".info/connected");
+    final DatabaseReference connectionreference = database.getReference().child("connections");
+    final DatabaseReference infoConnected = database.getReference().child(".info/connected");
     private ArrayList _onlineMaennerInMeinerUmgebung;
     private int passendePartnerId;
 
@@ -31,7 +31,7 @@ public class Firebasedatenbank
 
     public Firebasedatenbank()
     {
-        db2 = FirebaseDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         _onlineNutzer = new ArrayList();
         _onlineFrauen = new ArrayList();
         _onlineMaenner = new ArrayList();
