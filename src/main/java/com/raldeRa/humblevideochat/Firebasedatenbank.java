@@ -36,7 +36,7 @@ public class Firebasedatenbank
         _onlineFrauen = new ArrayList();
         _onlineMaenner = new ArrayList();
         _onlineFrauenInMeinerUmgebung = new ArrayList();
-        _onlinestatus = new Boolean(false);
+        _onlinestatus = false;
         _onlineMaennerInMeinerUmgebung = new ArrayList();
     }
 
