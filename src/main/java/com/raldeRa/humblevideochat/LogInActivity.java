@@ -379,7 +379,7 @@ public class LogInActivity extends AppCompatActivity {
                 Bundle params = new Bundle();
                 params.putString("USERNAME", username);
                 // Expects the user to carry at least one tag, as set at registration.
-                params.putString("GESCHLECHT", (String) user.getTags().get(0));
+                params.putString("GESCHLECHT", user.getTags().get(0));
                 params.putString("UHRZEIT", currentTime.toString());
                 firebaseAnalytics.logEvent("user_login", params);
 
